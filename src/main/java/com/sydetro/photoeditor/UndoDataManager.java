@@ -136,7 +136,7 @@ public class UndoDataManager {
      */
     public static void removeOldDataFiles(Context context) {
 
-        File sessions_dir = new File(UndoDataManager.getSessionsDirectory(context));
+        File sessions_dir = new File(SystemOperations.getCacheDirectoryPath(context) + "/" + SESSIONS_DIR);
         if (!sessions_dir.exists()) {
             File cache_dir = new File(SystemOperations.getCacheDirectoryPath(context));
             File[] sub_dirs = cache_dir.listFiles();
