@@ -63,6 +63,8 @@ public class ButtonWithSettingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    // Children in the order init() adds them: dim background, panel container, rounded backing,
+    // main button, settings button, caption.
     private static View mainButton(ButtonWithSettings button) {
         return button.getChildAt(3);
     }
