@@ -49,10 +49,14 @@ public class FilePathUtil {
                 }
             } else if (uri.getAuthority().equals(DOWNLOADS)) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // A downloads document id is a numeric row id. It is parsed as a long and appended
+                // A numeric downloads document id is a row id. It is parsed as a long and appended
                 // to the public downloads Uri, so no selection is needed.
-                final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                try {
+                    final Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    filePath = getDataColumn(context, contentUri, selection, selectionArgs);
+                } catch (NumberFormatException e) {
+                    // Other ids, such as "msf:31", are not handled and leave the result null.
+                }
 
             } else if (uri.getAuthority().equals(EXTERNAL_STORAGE)) {
                 final String docId = DocumentsContract.getDocumentId(uri);

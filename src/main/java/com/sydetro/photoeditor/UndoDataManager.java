@@ -114,7 +114,7 @@ public class UndoDataManager {
         File dir = new File(session_dir);
         boolean already_exists = dir.exists();
 
-        if ((!already_exists || !dir.isDirectory()) && !dir.mkdirs() && already_exists) {
+        if ((!already_exists || !dir.isDirectory()) && !dir.mkdirs()) {
             SystemOperations.d("Cannot create session directory (" + session_dir + ")");
         }
 

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.commerce.Market;
 
@@ -200,7 +202,9 @@ public class TouchRetouch4Social {
 		Uri uri = null;
 		File logFile = SystemOperations.getLogFile(activity);
 		if (logFile != null) {
-			uri = Uri.fromFile(logFile);
+			// A content Uri, read through the app's FileProvider, because other apps cannot open
+			// the private cache file by its path.
+			uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", logFile);
 		} else {
 			return null;
 		}
@@ -224,6 +228,7 @@ public class TouchRetouch4Social {
 
 		emailIntent.putExtra(Intent.EXTRA_TEXT, text);
 		emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// Wrapped in a chooser so the user picks the sending app each time.
 		Intent chooserIntent = Intent.createChooser(emailIntent, activity.getString(R.string.send_logs));
 		return chooserIntent;

@@ -85,6 +85,7 @@ public class FilePathUtilTest {
     public void unhandledUriKindsAndMissingRowsGiveNull() {
         assertNull(path(MEDIA, "image:999"));
         assertNull(path(EXTERNAL_STORAGE, "1234-ABCD:DCIM/b.jpg"));
+        assertNull(path(DOWNLOADS, "msf:31"));
         assertNull(FilePathUtil.getFilePath(context, Uri.parse("https://photos.example/b.jpg")));
     }
 }

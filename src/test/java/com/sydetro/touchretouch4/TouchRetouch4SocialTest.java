@@ -20,8 +20,7 @@ import android.widget.TextView;
 import com.sydetro.photoeditor.SystemOperations;
 import com.sydetro.photoeditor.TestState;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.io.InputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,7 +129,13 @@ public class TouchRetouch4SocialTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertArrayEquals(new String[]{"support@mail.example"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         Uri log = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-        String logged = new String(Files.readAllBytes(Paths.get(log.getPath())), "UTF-8");
+        // The app that sends it reads the private log through a content Uri that the mail grants.
+        assertEquals("content", log.getScheme());
+        assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        String logged;
+        try (InputStream in = activity.getContentResolver().openInputStream(log)) {
+            logged = new String(in.readAllBytes(), "UTF-8");
+        }
         assertTrue(logged, logged.contains("decoder failed on IMG_7.jpg"));
     }
 }

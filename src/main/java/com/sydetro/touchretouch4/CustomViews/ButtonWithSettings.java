@@ -531,6 +531,15 @@ public class ButtonWithSettings extends FrameLayout implements View.OnClickListe
                Animation anim = new TranslateAnimation(0, 0, 0, -m_expandable.getHeight());
                anim.setDuration(ANIM_DURATION);
                anim.setFillAfter(true);
+               anim.setAnimationListener(new AnimationEndListener() {
+
+                   @Override
+                   public void complete() {
+                       // Hidden once it has slid away, so its buttons take no more taps.
+                       m_expandable.clearAnimation();
+                       m_expandable.setVisibility(INVISIBLE);
+                   }
+               });
                
                m_expandable.startAnimation(anim);
                m_expanded = false;

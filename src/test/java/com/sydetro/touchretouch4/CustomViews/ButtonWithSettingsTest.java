@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -75,6 +77,17 @@ public class ButtonWithSettingsTest {
         assertEquals(expanded, button.getChildAt(0).isClickable());
     }
 
+    /** Taps the middle of the view where it is laid out, as a finger would. */
+    private static void tap(ButtonWithSettings button, View view) {
+        Rect bounds = new Rect();
+        view.getDrawingRect(bounds);
+        button.offsetDescendantRectToMyCoords(view, bounds);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, bounds.exactCenterX(), bounds.exactCenterY(), 0));
+        }
+        runAnimations();
+    }
+
     /** Opens the panel with settings, taps the view and checks it reached the listener and closed the panel. */
     private void tapInPanel(ButtonWithSettings button, View view) {
         button.findViewById(R.id.btnSettings).performClick();
@@ -107,6 +120,8 @@ public class ButtonWithSettingsTest {
         settings.performClick();
         runAnimations();
         assertExpanded(button, false);
+        // The closed panel takes no taps where its buttons were.
+        tap(button, panel.findViewById(R.id.btnClearCache));
         assertTrue(clicks.isEmpty());
 
         tapInPanel(button, panel.findViewById(R.id.btnContinue));
