@@ -91,8 +91,7 @@ public class Settings {
 
     public static boolean getBooleanPreference(Context context, String key, boolean defValue) {
         ensureSettings(context);
-        return mSettings.getBoolean(key, defValue !=
-                false);
+        return mSettings.getBoolean(key, defValue);
     }
 
     public static void setStringPreference(Context context, String key, String value) {
@@ -225,9 +224,7 @@ public class Settings {
         key = prefix + "XMP";
         int savedXMP = getIntPreference(context, key, 0);
 
-        ImageFileInfo image_info = new ImageFileInfo(name, imagePath, options, scale, savedEXIF, savedXMP);
-
-        return image_info;
+        return new ImageFileInfo(name, imagePath, options, scale, savedEXIF, savedXMP);
     }
 
     private static Integer m_ram_size = null;

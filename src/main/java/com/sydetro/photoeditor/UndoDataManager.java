@@ -205,7 +205,7 @@ public class UndoDataManager {
                             String name = dir.getName();
                             // The id is the folder name with the leading "session" removed.
                             removeSessionDirectory(context, Integer.valueOf(name.substring(UndoDataManager.SESSION_DIR.length())));
-                            SystemOperations.d("Removed corrupted session folder: " + dir.getPath().toString());
+                            SystemOperations.d("Removed corrupted session folder: " + dir.getPath());
                         }
                     }
                 }

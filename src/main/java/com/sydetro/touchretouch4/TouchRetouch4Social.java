@@ -230,8 +230,7 @@ public class TouchRetouch4Social {
 		emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		// Wrapped in a chooser so the user picks the sending app each time.
-		Intent chooserIntent = Intent.createChooser(emailIntent, activity.getString(R.string.send_logs));
-		return chooserIntent;
+		return Intent.createChooser(emailIntent, activity.getString(R.string.send_logs));
 	}
 
 	private static void showAlertDialog(Activity activity, String message, String apply_text) {

@@ -31,8 +31,7 @@ public class TutorialsActivity extends TR4Activity {
         setCustomContentView(m_root);
 
         //FireBaseAdclass for setup Ads from Firebase
-        FireBaseAdclass firebaseadclass=new FireBaseAdclass();
-        firebaseadclass.DistributAds(this);
+        new FireBaseAdclass().DistributAds(this);
 
         // Only detail pages are restored; 0 and the two main quick layouts leave the default page
         // from TutorialsQuick.
