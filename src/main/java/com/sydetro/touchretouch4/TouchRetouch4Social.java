@@ -115,8 +115,8 @@ public class TouchRetouch4Social {
 		emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		emailIntent.setData(Uri.parse("mailto:"));
 		// Recipients go in EXTRA_EMAIL as a String array, not in the mailto URI.
-		String[] mStrings = new String[] { email };
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, mStrings);
+		String[] recipients = new String[] { email };
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
 
 		// Leading blank lines leave room for the user's message above the device block.
 		String text = "\n\n\n=========================";
@@ -137,8 +137,8 @@ public class TouchRetouch4Social {
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 		emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		emailIntent.setData(Uri.parse("mailto:"));
-		String[] mStrings = new String[] { email };
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, mStrings);
+		String[] recipients = new String[] { email };
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
 
 		String text = "\n\n\n/***********************************/";
 		// These lines ask the user to write above and leave the device info below unchanged.
@@ -159,8 +159,8 @@ public class TouchRetouch4Social {
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
 		emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		emailIntent.setData(Uri.parse("mailto:"));
-		String[] mStrings = new String[] { email };
-		emailIntent.putExtra(Intent.EXTRA_EMAIL, mStrings);
+		String[] recipients = new String[] { email };
+		emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Suggest a feature for TouchRetouch");
 		return emailIntent;
 	}

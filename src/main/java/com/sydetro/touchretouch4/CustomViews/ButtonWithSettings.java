@@ -449,9 +449,9 @@ public class ButtonWithSettings extends FrameLayout implements View.OnClickListe
 
 		// Caption top is 0.8 of its own measured height below the main button, so it needs a
 		// measure pass to have happened.
-		int m_cp = (int) (0.8f * m_caption.getMeasuredHeight());
+		int caption_gap = (int) (0.8f * m_caption.getMeasuredHeight());
 		setButtonPosLP(m_caption, m_width, LayoutParams.WRAP_CONTENT, m_left + m_container_width/2
-				, m_top + m_height + m_cp);
+				, m_top + m_height + caption_gap);
 	}
 
 	public void setMainButtonSize(int width, int height) {
